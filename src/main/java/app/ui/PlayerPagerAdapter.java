@@ -1,35 +1,58 @@
 package app.ui;
 
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import c.l.b.r;
-import c.l.b.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import lorvirio.player.enigma.EventListFragment;
 
-public class PlayerPagerAdapter extends w {
+public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
 
-    public SparseArray<EventListFragment> fragments = new SparseArray<>();
+    public SparseArray<EventListFragment> registeredFragments = new SparseArray<>();
     public int pageLimit;
 
-    public PlayerPagerAdapter(r fm, int limit) {
+    public PlayerPagerAdapter(FragmentManager fm, int limit) {
         // The 1 is passed to the superclass constructor as its second argument.
         super(fm, 1);
         pageLimit = limit;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // Drops the cached fragment for this position before the superclass destroys it, so
-        // getFragment returns null for pages no longer held.
-        fragments.remove(position);
-
-        super.a(container, position, object);
+    public int getCount() {
+        return pageLimit;
     }
 
-    public EventListFragment getFragment(int position) {
-        return fragments.get(position);
+    @Override
+    public Fragment getItem(int position) {
+        EventListFragment fragment = new EventListFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        EventListFragment fragment = (EventListFragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Drops the cached fragment for this position before the superclass destroys it, so
+        // getRegisteredFragment returns null for pages no longer held.
+        registeredFragments.remove(position);
+
+        super.destroyItem(container, position, object);
+    }
+
+    public EventListFragment getRegisteredFragment(int position) {
+        return registeredFragments.get(position);
     }
 
 }

@@ -91,7 +91,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.list_row, null);
+            convertView = View.inflate(context, R.layout.channel_list_row, null);
         }
         TextView channel = convertView.findViewById(R.id.name);
         TextView title = convertView.findViewById(R.id.title);

@@ -35,19 +35,31 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
-import c.l.b.r;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -67,11 +79,6 @@ import d.a.a.a.w;
 import d.a.a.a.x;
 import d.a.a.a.y;
 import d.a.a.a.z;
-import d.a.c.f_2;
-import d.a.c.n;
-import d.a.c.o;
-import d.a.c.p;
-import d.a.c.t;
 
 import lorvirio.player.enigma.AdRequestErrorListener;
 import lorvirio.player.enigma.BasicAuthRequest;
@@ -83,7 +90,7 @@ import lorvirio.player.enigma.ProfileSelectListener;
 import lorvirio.player.enigma.ProfilesOpenListener;
 import lorvirio.player.enigma.SearchFilterTask;
 import lorvirio.player.enigma.ZapResponseListener;
-import enigma.app.ZapResponseListenerRequest;
+import lorvirio.player.enigma.BasicAuthStringRequest;
 import app.model.Channel;
 import app.model.Profile;
 import app.model.StringPair;
@@ -92,6 +99,7 @@ import app.ui.PlayerPagerAdapter;
 import app.ui.ProfileAdapter;
 import app.util.DatabaseHelper;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -110,7 +118,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
 
-public class MainActivity extends j implements i {
+public class MainActivity extends AppCompatActivity implements i {
     public static final int defaultErrorCode = 0;
 
     public int category;
@@ -123,10 +131,10 @@ public class MainActivity extends j implements i {
     public TextView errorMessageView;
     public ProgressBar progressBar;
     public SearchView searchView;
-    public o requestQueue;
-    public d.b.b.a.a.a0.a interstitialAd;
+    public RequestQueue requestQueue;
+    public d.b.b.a.a.a0.a adManager;
     public ProgressDialog progressDialog;
-    public r fragmentManager;
+    public FragmentManager fragmentManager;
     public final List<Profile> profiles = new ArrayList<>();
     public Profile selectedProfile;
     public ProfileAdapter profileAdapter;
@@ -157,38 +165,21 @@ public class MainActivity extends j implements i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        p().x(toolbar);
-        final c.b.c.a actionbar = q();
+        setSupportActionBar(toolbar);
+        final ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.n(false);
+            actionbar.setDisplayShowTitleEnabled(false);
         }
 
         // Build and start the request queue with its cache and network dispatchers
-        d.a.c.w.b_2 network = new d.a.c.w.b_2(new d.a.c.w.f_2());
+        BasicNetwork network = new BasicNetwork(new HurlStack());
         Context applicationContext = getApplicationContext();
-        d.a.c.w.j cacheDirSupplier = new d.a.c.w.j(applicationContext);
-        o queue = new o(new d.a.c.w.d_2(cacheDirSupplier), network);
-        d.a.c.d_2 cacheDispatcher = queue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.f = true;
-            cacheDispatcher.interrupt();
-        }
-        for (d.a.c.j dispatcher : queue.h) {
-            if (dispatcher != null) {
-                dispatcher.f = true;
-                dispatcher.interrupt();
-            }
-        }
-        queue.i = new d.a.c.d_2(queue.c, queue.d, queue.e, queue.g);
-        queue.i.start();
-        for (int index = 0; index < queue.h.length; index++) {
-            d.a.c.j dispatcher = new d.a.c.j(queue.d, queue.f, queue.e, queue.g);
-            queue.h[index] = dispatcher;
-            dispatcher.start();
-        }
+        File cacheDir = new File(applicationContext.getCacheDir(), "volley");
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        queue.start();
         requestQueue = queue;
 
-        prefs = c.q.j.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final AdView adView = (AdView) findViewById(R.id.ad_view);
         String adRemoveStr = prefs.getString("removead", "0");
         if (adRemoveStr == null || adRemoveStr.equals("0")) {
@@ -365,7 +356,7 @@ public class MainActivity extends j implements i {
                 profileDialog.show();
             }
         });
-        Drawable icon = c.b.d.a.a.b(this, R.drawable.ic_lorvirio);
+        Drawable icon = AppCompatResources.getDrawable(this, R.drawable.ic_lorvirio);
         if (icon != null) {
             icon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
             profileButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -378,23 +369,21 @@ public class MainActivity extends j implements i {
         errorInfoLayout = (LinearLayout) findViewById(R.id.error_info);
         errorMessageView = (TextView) findViewById(R.id.tv_error_message);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        fragmentManager = l();
-        TabLayout.j tabSelectedListener = new TabLayout.j(viewPager);
-        if (!tabLayout.H.contains(tabSelectedListener)) {
-            tabLayout.H.add(tabSelectedListener);
-        }
-        viewPager.b(new TabLayout.h(tabLayout));
-        viewPager.b(new ViewPager.i() {
+        fragmentManager = getSupportFragmentManager();
+        TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 loadServicesForTab(position, "page_selected");
             }
         });
@@ -406,9 +395,9 @@ public class MainActivity extends j implements i {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         final MenuItem searchItem = menu.findItem(R.id.menu_search);
         searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String query) {
+            public boolean onQueryTextChange(final String query) {
                 final int selectedTabPos = tabLayout.getSelectedTabPosition();
                 final EventListFragment listFragment = pagerAdapter != null
                         ? pagerAdapter.getRegisteredFragment(selectedTabPos) : null;
@@ -421,7 +410,7 @@ public class MainActivity extends j implements i {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            channelAdapter.new ChannelFilter().filter(query);
+                            channelAdapter.getFilter().filter(query);
                         }
                     }, 250);
                 }
@@ -429,7 +418,7 @@ public class MainActivity extends j implements i {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -439,7 +428,7 @@ public class MainActivity extends j implements i {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        requestQueue.b(this);
+        requestQueue.cancelAll(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -566,12 +555,12 @@ public class MainActivity extends j implements i {
         if (selectedProfile.port != null && !selectedProfile.port.equals("")) {
             url += ":" + selectedProfile.port;
         }
-        requestQueue.b(this);
+        requestQueue.cancelAll(this);
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
         }
         tabLayout.setVisibility(View.GONE);
-        tabLayout.j();
+        tabLayout.removeAllTabs();
         viewPager.removeAllViews();
         viewPager.setAdapter(null);
         viewPager.setVisibility(View.GONE);
@@ -603,13 +592,13 @@ public class MainActivity extends j implements i {
         } catch (UnsupportedEncodingException e) {
             showMessage(e.getMessage());
         }
-        final n stringRequest = new d.a.c.w.i(0, url, new p.b_2() {
+        final Request<String> stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 progressBar.setVisibility(View.GONE);
                 try {
-                    response = d.b.b.b.a.e(response);
+                    response = Util.fixEncoding(response);
                     // Convert xml to json
                     final JSONObject json = XML.toJSONObject(response);
                     JSONObject root = json.getJSONObject("e2servicelist");
@@ -642,16 +631,16 @@ public class MainActivity extends j implements i {
                 }
                 setupTabs();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 errorInfoLayout.setVisibility(View.VISIBLE);
                 errorMessageView.setText(getString(R.string.error_pattern, error.getMessage()));
             }
         }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 if (selectedProfile.useLogin) {
                     String creds = String.format("%s:%s", selectedProfile.username, selectedProfile.password);
@@ -661,9 +650,9 @@ public class MainActivity extends j implements i {
                 return headers;
             }
         };
-        stringRequest.o = this;
-        stringRequest.m_2 = new f_2(15000, 1, 1.0F);
-        requestQueue.a(stringRequest);
+        stringRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     public final void setupTabs() {
@@ -672,9 +661,9 @@ public class MainActivity extends j implements i {
             if (category == 2) {
                 if (bouquet.second.indexOf("FROM PROVIDER") > 0) continue;
             }
-            TabLayout.g tab = tabLayout.h();
-            tab.a(bouquet.first);
-            tabLayout.a(tab, tabLayout.b.isEmpty());
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(bouquet.first);
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
             List<Channel> eventList = new ArrayList<>();
             channelLists.add(eventList);
         }
@@ -705,18 +694,18 @@ public class MainActivity extends j implements i {
             final List<Channel> eventList = channelLists.get(tabIndex);
             int event_count = eventList.size();
             if (event_count > 0) {
-                if (!searchView.R) {
+                if (!searchView.isIconified()) {
                     EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
                     if (currentFragment != null) {
                         ChannelAdapter channelAdapter = currentFragment.adapter;
-                        channelAdapter.new ChannelFilter().filter(searchView.getQuery().toString());
+                        channelAdapter.getFilter().filter(searchView.getQuery().toString());
                     }
                 }
                 return;
             } else {
                 EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
                 if (currentFragment != null) {
-                    View currentFragmentView = currentFragment.F;
+                    View currentFragmentView = currentFragment.getView();
                     if (currentFragmentView != null) {
                         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
                         refreshLayout.setRefreshing(true);
@@ -726,7 +715,7 @@ public class MainActivity extends j implements i {
         } else if (extra.equals("first")) {
             EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
             if (currentFragment != null) {
-                View currentFragmentView = currentFragment.F;
+                View currentFragmentView = currentFragment.getView();
                 if (currentFragmentView != null) {
                     SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
                     refreshLayout.setRefreshing(true);
@@ -742,12 +731,12 @@ public class MainActivity extends j implements i {
             return;
         }
         url += refValue;
-        final n stringRequest = new d.a.c.w.i(0, url, new p.b_2() {
+        final Request<String> stringRequest = new StringRequest(0, url, new SearchHandler() {
             @Override
-            public void a(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
                 try {
-                    response = d.b.b.b.a.e(response);
+                    response = Util.fixEncoding(response);
                     // Convert xml to json
                     final JSONObject json = XML.toJSONObject(response);
                     JSONObject root = json.optJSONObject("e2servicelist");
@@ -772,12 +761,12 @@ public class MainActivity extends j implements i {
                     EventListFragment eventListFragment = pagerAdapter.getRegisteredFragment(tabIndex);
                     if (eventListFragment != null) {
                         ChannelAdapter channelAdapter = eventListFragment.adapter;
-                        channelAdapter.allChannels.clear();
+                        channelAdapter.channels.clear();
                         channelAdapter.filteredChannels.clear();
-                        channelAdapter.allChannels.addAll(eventList);
-                        channelAdapter.filteredChannels = channelAdapter.allChannels;
+                        channelAdapter.channels.addAll(eventList);
+                        channelAdapter.filteredChannels = channelAdapter.channels;
                         channelAdapter.notifyDataSetChanged();
-                        View currentFragmentView = eventListFragment.F;
+                        View currentFragmentView = eventListFragment.getView();
                         if (currentFragmentView != null) {
                             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
                             refreshLayout.setRefreshing(false);
@@ -789,7 +778,7 @@ public class MainActivity extends j implements i {
                     showMessage(getString(R.string.error_pattern, e.getMessage()));
                     Fragment currentFragment = pagerAdapter.getRegisteredFragment(tabIndex);
                     if (currentFragment != null) {
-                        View currentFragmentView = currentFragment.F;
+                        View currentFragmentView = currentFragment.getView();
                         if (currentFragmentView != null) {
                             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
                             refreshLayout.setRefreshing(false);
@@ -797,13 +786,13 @@ public class MainActivity extends j implements i {
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 showMessage(getString(R.string.error_pattern, error.getMessage()));
                 Fragment currentFragment = pagerAdapter.getRegisteredFragment(tabIndex);
                 if (currentFragment != null) {
-                    View currentFragmentView = currentFragment.F;
+                    View currentFragmentView = currentFragment.getView();
                     if (currentFragmentView != null) {
                         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
                         refreshLayout.setRefreshing(false);
@@ -812,7 +801,7 @@ public class MainActivity extends j implements i {
             }
         }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 if (selectedProfile.useLogin) {
                     String creds = String.format("%s:%s", selectedProfile.username, selectedProfile.password);
@@ -822,9 +811,9 @@ public class MainActivity extends j implements i {
                 return headers;
             }
         };
-        stringRequest.o = this;
-        stringRequest.m_2 = new f_2(15000, 1, 1.0F);
-        requestQueue.a(stringRequest);
+        stringRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     public static void loadEpgNow(MainActivity activity, int tabIndex) {
@@ -837,18 +826,18 @@ public class MainActivity extends j implements i {
                 }
                 String bRef = URLEncoder.encode(activity.bouquets.get(tabIndex).second, "utf-8");
                 url += "/web/epgnow?bRef=" + bRef;
-                final n stringRequest = new BasicAuthRequest(activity, 0, url, new EventListListener(activity, tabIndex),
+                final Request<String> stringRequest = new BasicAuthRequest(activity, 0, url, new EventListListener(activity, tabIndex),
                         new ErrorToastListener(activity));
-                stringRequest.o = activity;
-                stringRequest.m_2 = new f_2(15000, 1, 1.0F);
-                activity.requestQueue.a(stringRequest);
+                stringRequest.setTag(activity);
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+                activity.requestQueue.add(stringRequest);
             }
         } catch (UnsupportedEncodingException e) {
             activity.showMessage(e.getMessage());
         }
     }
 
-    public static void launchPlayer(MainActivity activity) {
+    public static void openExternalPlayer(MainActivity activity) {
         String playerType = activity.prefs.getString("playerType", "1");
         if (playerType != null && playerType.equals("2")) {
             activity.launchMxPlayer();
@@ -875,11 +864,11 @@ public class MainActivity extends j implements i {
             showMessage(e.getMessage());
         }
         url += "/web/zap?sRef=" + encodedRef;
-        final n stringRequest = new ZapResponseListenerRequest(this, 0, url, new ZapResponseListener(this, event),
+        final Request<String> stringRequest = new BasicAuthStringRequest(this, 0, url, new ZapResponseListener(this, event),
                 new AdRequestErrorListener(this));
-        stringRequest.o = this;
-        stringRequest.m_2 = new f_2(15000, 1, 1.0F);
-        requestQueue.a(stringRequest);
+        stringRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     public void openSettings(final View view) {
@@ -1188,7 +1177,7 @@ public class MainActivity extends j implements i {
                         }
                     }
                     if (isPurchased) {
-                        final SharedPreferences.Editor editor = c.q.j.a(MainActivity.this).edit();
+                        final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                         editor.putString("removead", "1");
                         editor.apply();
                         final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
@@ -1238,7 +1227,7 @@ public class MainActivity extends j implements i {
                     @Override
                     public void a(d.a.a.a.e_2 consumeResult, String purchaseToken) {
                         if (consumeResult.a == 0) {
-                            final SharedPreferences.Editor editor = c.q.j.a(MainActivity.this).edit();
+                            final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                             editor.putString("removead", "1");
                             editor.apply();
                             final Intent intent = getIntent();
@@ -1300,6 +1289,10 @@ public class MainActivity extends j implements i {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.error_vlc_not_found, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public abstract class SearchHandler implements Response.Listener<String> {
+        public final MainActivity activity = MainActivity.this;
     }
 
     public final void showMessage(String s) {

@@ -11,25 +11,25 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
 import app.util.DatabaseHelper;
 
-import c.b.c.i;
-import c.b.c.j;
-import c.l.b.a0;
-import c.l.b.r;
-import c.q.f_2;
 
 /**
  * Screen for adding or editing one row of the profiles table, picked by the "action" extra
  * ("insert" or "update") and, for updates, the "id" extra.
  */
-public class ProfileDetailActivity extends j
+public class ProfileDetailActivity extends AppCompatActivity
 {
 
     public static final int DEFAULT_INDEX = 0;
@@ -46,50 +46,50 @@ public class ProfileDetailActivity extends j
      * Preference screen holding the profile fields. Each field's key must match a column of the
      * profiles table, because the activity looks them up by those keys when loading and saving.
      */
-    public static class ProfilePreferencesFragment extends f_2 implements Preference.d_2
+    public static class ProfilePreferencesFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener
     {
         public static final int DEFAULT_VALUE = 0;
 
         @Override
-        public void z0(Bundle savedInstanceState, String rootKey)
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
         {
             // Fields must be inflated before the lookups below; each lookup is null-checked so a
             // key dropped from the XML only skips its dialog setup.
-            B0(lorvirio.player.R.xml.profile, rootKey);
+            setPreferencesFromResource(lorvirio.player.R.xml.profile, rootKey);
 
-            EditTextPreference namePreference = (EditTextPreference) d("name");
+            EditTextPreference namePreference = (EditTextPreference) findPreference("name");
             if (namePreference != null)
             {
                 // Runs each time the edit dialog binds its EditText, so the single-line setting
                 // applies to every opening of the dialog.
-                namePreference.V = new EditTextPreference.a() {
+                namePreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         editText.setSingleLine(true);
                     }
-                };
+                });
             }
 
-            EditTextPreference ipAddressPreference = (EditTextPreference) d("ip_address");
+            EditTextPreference ipAddressPreference = (EditTextPreference) findPreference("ip_address");
             if (ipAddressPreference != null)
             {
-                ipAddressPreference.V = new EditTextPreference.a() {
+                ipAddressPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         editText.setHint("192.168.1.1 or example.com");
                         editText.setSingleLine(true);
                     }
-                };
+                });
             }
 
-            EditTextPreference portPreference = (EditTextPreference) d("port_number");
+            EditTextPreference portPreference = (EditTextPreference) findPreference("port_number");
             if (portPreference != null)
             {
-                portPreference.V = new EditTextPreference.a() {
+                portPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         // 4098 is TYPE_CLASS_NUMBER (2) with TYPE_NUMBER_FLAG_SIGNED (4096), so
                         // the keyboard offers digits and a sign. The value is still stored as
@@ -100,64 +100,64 @@ public class ProfileDetailActivity extends j
                         // port rather than inserting before it.
                         editText.setSelection(editText.getText().length());
                     }
-                };
+                });
             }
 
-            EditTextPreference streamPortPreference = (EditTextPreference) d("stream_port_number");
+            EditTextPreference streamPortPreference = (EditTextPreference) findPreference("stream_port_number");
             if (streamPortPreference != null)
             {
-                streamPortPreference.V = new EditTextPreference.a() {
+                streamPortPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         editText.setInputType(4098);
                         editText.setHint("8001");
                         editText.setSelection(editText.getText().length());
                     }
-                };
+                });
             }
 
-            EditTextPreference usernamePreference = (EditTextPreference) d("username");
+            EditTextPreference usernamePreference = (EditTextPreference) findPreference("username");
             if (usernamePreference != null)
             {
-                usernamePreference.V = new EditTextPreference.a() {
+                usernamePreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         editText.setSingleLine(true);
                     }
-                };
+                });
             }
 
-            EditTextPreference passwordPreference = (EditTextPreference) d("password");
+            EditTextPreference passwordPreference = (EditTextPreference) findPreference("password");
             if (passwordPreference != null)
             {
-                passwordPreference.V = new EditTextPreference.a() {
+                passwordPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     @Override
-                    public void a(EditText editText)
+                    public void onBindEditText(EditText editText)
                     {
                         editText.setSingleLine(true);
                     }
-                };
+                });
             }
 
             // Registers this fragment as the change listener on the top-level preferences only, so
             // summaries refresh as values change. Preferences nested inside a group are not
             // reached by this loop.
-            for (int i = 0; i < V.g.T(); i++)
+            for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++)
             {
-                V.g.S(i).f = this;
+                getPreferenceScreen().getPreference(i).setOnPreferenceChangeListener(this);
             }
         }
 
         @Override
-        public void a0()
+        public void onResume()
         {
-            D = true;
+            super.onResume();
         }
 
         @Override
-        public boolean a(Preference preference, Object newValue)
+        public boolean onPreferenceChange(Preference preference, Object newValue)
         {
             // Returning true lets the new value be persisted; the summary is updated from the
             // incoming value because the stored value has not changed yet.
@@ -177,27 +177,27 @@ public class ProfileDetailActivity extends j
             {
                 EditTextPreference textPreference = (EditTextPreference) preference;
 
-                String newValue = (value == null ? textPreference.U : String.valueOf(value));
+                String newValue = (value == null ? textPreference.getText() : String.valueOf(value));
                 if (newValue == null) newValue = "";
                 int value_length = newValue.length();
 
                 // Empty name, address or username show "Not set". An empty port shows as blank
                 // text, and a password is always masked as "Hidden" whatever its length.
-                if ((preference.m.equals("name") && value_length == 0) ||
-                        (preference.m.equals("ip_address") && value_length == 0) ||
-                        (preference.m.equals("username") && value_length == 0))
+                if ((preference.getKey().equals("name") && value_length == 0) ||
+                        (preference.getKey().equals("ip_address") && value_length == 0) ||
+                        (preference.getKey().equals("username") && value_length == 0))
                     newValue = "Not set";
-                else if (textPreference.m.equals("password"))
+                else if (textPreference.getKey().equals("password"))
                     newValue = "Hidden";
 
-                textPreference.O(newValue);
+                textPreference.setSummary(newValue);
             }
             else if (preference instanceof SwitchPreference)
             {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
                 // A non-null value must be a Boolean here, or the cast throws.
-                boolean checked = value == null ? switchPreference.O : (Boolean) value;
-                switchPreference.O(checked ? "Enabled" : "Disabled");
+                boolean checked = value == null ? switchPreference.isChecked() : (Boolean) value;
+                switchPreference.setSummary(checked ? "Enabled" : "Disabled");
             }
         }
 
@@ -208,10 +208,10 @@ public class ProfileDetailActivity extends j
         public static void setPreferenceValue(ProfilePreferencesFragment fragment, Preference preference, Object value) {
             if (preference instanceof EditTextPreference) {
                 EditTextPreference editTextPreference = (EditTextPreference) preference;
-                editTextPreference.R(String.valueOf(value));
+                editTextPreference.setText(String.valueOf(value));
             } else if (preference instanceof SwitchPreference) {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
-                switchPreference.R((Boolean) value);
+                switchPreference.setChecked((Boolean) value);
             }
 
             fragment.updateSummary(preference, value);
@@ -225,10 +225,9 @@ public class ProfileDetailActivity extends j
     @Override
     public void onBackPressed()
     {
-        i.a alertDialog = new i.a(this);
-        AlertController.b_2 alert = alertDialog.a;
-        alert.d = alert.a.getText(R.string.dialog_title_confirm_exit);
-        alert.f = alert.a.getText(R.string.message_confirm_exit);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle(R.string.dialog_title_confirm_exit);
+        alertDialog.setMessage(R.string.message_confirm_exit);
 
         DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
 
@@ -240,8 +239,7 @@ public class ProfileDetailActivity extends j
             }
         };
 
-        alert.g = alert.a.getText(R.string.dialog_save);
-        alert.h = saveListener;
+        alertDialog.setPositiveButton(R.string.dialog_save, saveListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
@@ -253,10 +251,9 @@ public class ProfileDetailActivity extends j
             }
         };
 
-        alert.i = alert.a.getText(R.string.dialog_dont_save);
-        alert.j = cancelListener;
+        alertDialog.setNegativeButton(R.string.dialog_dont_save, cancelListener);
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override
@@ -269,24 +266,24 @@ public class ProfileDetailActivity extends j
         // DEFAULT_INDEX is used when no id is passed, as for "insert".
         profileId = intent.getIntExtra("id", DEFAULT_INDEX);
 
-        c.b.c.a toolbar = q();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.o(true);
-            toolbar.m(true);
+            toolbar.setHomeButtonEnabled(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
             // action must be non-null here and in onResume, so callers always have to pass the
             // "action" extra.
-            toolbar.q(action.equals("insert") ? R.string.action_add_new_profile : R.string.action_edit_profile);
+            toolbar.setTitle(action.equals("insert") ? R.string.action_add_new_profile : R.string.action_edit_profile);
         }
 
         database = DatabaseHelper.getInstance(getApplicationContext());
         
         preferencesFragment = new ProfilePreferencesFragment();
-        r manager = l();
-        a0 transaction = new c.l.b.a(manager);
-        transaction.f(R.id.content_wrapper, preferencesFragment);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_wrapper, preferencesFragment);
         // The commit is asynchronous, and the fragment builds its preferences later. onResume
-        // relies on them existing by the time it reads preferencesFragment.V.
-        transaction.c();
+        // relies on them existing by the time it reads its preference screen.
+        transaction.commit();
     }
 
     @Override
@@ -321,33 +318,33 @@ public class ProfileDetailActivity extends j
                 String password = cursor.getString(cursor.getColumnIndex("password"));
 
                 // update preferences
-                PreferenceGroup preferenceGroup = preferencesFragment.V.g;
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("name"), name);
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("ip_address"), ip_address);
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("port_number"), port_number);
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("stream_port_number"), stream_port_number);
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("use_https"), use_https);
-                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("use_login"), use_login);
+                PreferenceGroup preferenceGroup = preferencesFragment.getPreferenceScreen();
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("name"), name);
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("ip_address"), ip_address);
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("port_number"), port_number);
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("stream_port_number"), stream_port_number);
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("use_https"), use_https);
+                ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("use_login"), use_login);
 
                 // Credentials are loaded only when login is on. Otherwise the stored fields are
                 // left as they are, and only their summaries are refreshed.
                 if (use_login) {
-                    ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("username"), username);
-                    ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.R("password"), password);
+                    ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("username"), username);
+                    ProfilePreferencesFragment.setPreferenceValue(preferencesFragment, preferenceGroup.findPreference("password"), password);
                 }
                 else {
                     // just update summary value.
-                    preferencesFragment.updateSummary(preferenceGroup.R("username"), null);
-                    preferencesFragment.updateSummary(preferenceGroup.R("password"), null);
+                    preferencesFragment.updateSummary(preferenceGroup.findPreference("username"), null);
+                    preferencesFragment.updateSummary(preferenceGroup.findPreference("password"), null);
                 }
             }
             cursor.close();
         }
         else {
             // update preferences.
-            PreferenceGroup group = preferencesFragment.V.g;
-            for (int i = 0; i < group.T(); i++) {
-                Preference preference = group.S(i);
+            PreferenceGroup group = preferencesFragment.getPreferenceScreen();
+            for (int i = 0; i < group.getPreferenceCount(); i++) {
+                Preference preference = group.getPreference(i);
 
                 preferencesFragment.updateSummary(preference, null);
             }
@@ -373,9 +370,9 @@ public class ProfileDetailActivity extends j
             String username;
             String password;
 
-            PreferenceGroup group = preferencesFragment.V.g;
+            PreferenceGroup group = preferencesFragment.getPreferenceScreen();
 
-            String nameValue = ((EditTextPreference) group.R("name")).U;
+            String nameValue = ((EditTextPreference) group.findPreference("name")).getText();
             name = nameValue == null ? "" : nameValue;
 
             // Name and address are required. Throwing jumps to the toast with the message
@@ -385,7 +382,7 @@ public class ProfileDetailActivity extends j
                 throw new Exception(getString(R.string.error_empty_profile_name));
             }
 
-            String ipAddressValue = ((EditTextPreference) group.R("ip_address")).U;
+            String ipAddressValue = ((EditTextPreference) group.findPreference("ip_address")).getText();
             ip_address = ipAddressValue == null ? "" : ipAddressValue;
 
             if (ip_address.length() == 0)
@@ -394,19 +391,19 @@ public class ProfileDetailActivity extends j
             }
 
             // Ports are not checked, so an empty port is saved as an empty string.
-            String portValue = ((EditTextPreference) group.R("port_number")).U;
+            String portValue = ((EditTextPreference) group.findPreference("port_number")).getText();
             port_number = portValue == null ? "" : portValue;
 
-            String streamPortValue = ((EditTextPreference) group.R("stream_port_number")).U;
+            String streamPortValue = ((EditTextPreference) group.findPreference("stream_port_number")).getText();
             stream_port_number = streamPortValue == null ? "" : streamPortValue;
 
-            use_https = ((SwitchPreference) group.R("use_https")).O;
-            use_login = ((SwitchPreference) group.R("use_login")).O;
+            use_https = ((SwitchPreference) group.findPreference("use_https")).isChecked();
+            use_login = ((SwitchPreference) group.findPreference("use_login")).isChecked();
 
-            String usernameValue = ((EditTextPreference) group.R("username")).U;
+            String usernameValue = ((EditTextPreference) group.findPreference("username")).getText();
             username = usernameValue == null ? "" : usernameValue;
 
-            String passwordValue = ((EditTextPreference) group.R("password")).U;
+            String passwordValue = ((EditTextPreference) group.findPreference("password")).getText();
             password = passwordValue == null ? "" : passwordValue;
 
             ContentValues values = new ContentValues();

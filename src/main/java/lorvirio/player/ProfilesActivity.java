@@ -18,7 +18,8 @@ import app.model.Profile;
 import app.ui.ProfileAdapter;
 import app.util.DatabaseHelper;
 
-import c.b.c.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.List;
  * Lists the saved profiles. Tapping a row opens it for editing, a long press offers Delete, and
  * the list is reloaded on each resume.
  */
-public class ProfilesActivity extends j
+public class ProfilesActivity extends AppCompatActivity
 {
 
     public DatabaseHelper database;
@@ -142,11 +143,11 @@ public class ProfilesActivity extends j
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profiles);
 
-        c.b.c.a toolbar = q();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.o(true);
-            toolbar.m(true);
-            toolbar.q(R.string.item_profiles);
+            toolbar.setHomeButtonEnabled(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setTitle(R.string.item_profiles);
         }
 
         database = DatabaseHelper.getInstance(getApplicationContext());

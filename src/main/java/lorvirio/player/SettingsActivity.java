@@ -12,16 +12,17 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 
-import c.b.c.j;
-import c.l.b.a0;
-import c.l.b.r;
-import c.q.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * Settings screen. The two static flags come from the launching intent and decide whether the
  * purchase entries stay enabled.
  */
-public class SettingsActivity extends j
+public class SettingsActivity extends AppCompatActivity
 {
     /**
      * Static, and set only in onCreate; the fragment reads them while building its preferences.
@@ -29,53 +30,53 @@ public class SettingsActivity extends j
     public static boolean billingState;
     public static boolean adRemoved;
 
-    public static class SettingsFragment extends f_2 implements SharedPreferences.OnSharedPreferenceChangeListener
+    public static class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener
     {
         @Override
-        public void z0(Bundle bundle, String rootKey)
+        public void onCreatePreferences(Bundle bundle, String rootKey)
         {
-            B0(lorvirio.player.R.xml.settings, rootKey);
+            setPreferencesFromResource(lorvirio.player.R.xml.settings, rootKey);
 
-            Preference btn_profiles = d("btn_profiles");
+            Preference btn_profiles = findPreference("btn_profiles");
             if (btn_profiles != null)
             {
-                btn_profiles.g = new Preference.e_2() {
+                btn_profiles.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
-                    public boolean a(Preference preference)
+                    public boolean onPreferenceClick(Preference preference)
                     {
-                        Intent intent = new Intent(l(), ProfilesActivity.class);
-                        y0(intent);
+                        Intent intent = new Intent(getContext(), ProfilesActivity.class);
+                        startActivity(intent);
                         return true;
                     }
-                };
+                });
             }
 
-            Preference btn_about = d("btn_about");
+            Preference btn_about = findPreference("btn_about");
             if (btn_about != null)
             {
-                btn_about.g = new Preference.e_2() {
+                btn_about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                     @Override
-                    public boolean a(Preference preference)
+                    public boolean onPreferenceClick(Preference preference)
                     {
-                        Intent intent = new Intent(l(), AboutActivity.class);
-                        y0(intent);
+                        Intent intent = new Intent(getContext(), AboutActivity.class);
+                        startActivity(intent);
                         return true;
                     }
-                };
+                });
             }
 
-            Preference removeAd = d("removeAd");
+            Preference removeAd = findPreference("removeAd");
             if (removeAd != null)
             {
-                removeAd.g = new Preference.e_2() {
+                removeAd.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     // Does no purchasing itself. It closes the screen with the action "removeAd"
                     // as its result, and the caller acts on it.
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         Intent result = new Intent();
                         result.setAction("removeAd");
-                        Activity activity = i();
+                        Activity activity = getActivity();
                         // Returns true even when the fragment is detached, so the click is still
                         // treated as handled.
                         if (activity == null) return true;
@@ -84,19 +85,19 @@ public class SettingsActivity extends j
 
                         return true;
                     }
-                };
+                });
             }
 
-            Preference checkPurchase = d("checkPurchase");
+            Preference checkPurchase = findPreference("checkPurchase");
             if (checkPurchase != null)
             {
-                checkPurchase.g = new Preference.e_2() {
+                checkPurchase.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                     @Override
-                    public boolean a(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         Intent result = new Intent();
                         result.setAction("checkPurchase");
-                        Activity activity = i();
+                        Activity activity = getActivity();
                         if (activity == null) return true;
                         activity.setResult(Activity.RESULT_OK, result);
                         activity.finish();
@@ -104,7 +105,7 @@ public class SettingsActivity extends j
                         return true;
                     }
 
-                };
+                });
             }
 
             // Both purchase entries are disabled once the ad is removed or billing is unavailable.
@@ -112,8 +113,8 @@ public class SettingsActivity extends j
             if (removeAd != null && checkPurchase != null) {
 
                 if (SettingsActivity.adRemoved || !SettingsActivity.billingState) {
-                    checkPurchase.L(false);
-                    removeAd.L(false);
+                    checkPurchase.setEnabled(false);
+                    removeAd.setEnabled(false);
                 }
             }
         }
@@ -123,38 +124,38 @@ public class SettingsActivity extends j
          * arrive while the screen is hidden.
          */
         @Override
-        public void W() {
-            D = true;
+        public void onPause() {
+            super.onPause();
 
-            final SharedPreferences sharedPreferences = V.g.q();
+            final SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void a0() {
-            D = true;
-            final SharedPreferences sharedPreferences = V.g.q();
+        public void onResume() {
+            super.onResume();
+            final SharedPreferences sharedPreferences = getPreferenceScreen().getSharedPreferences();
             sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
             // Walks one level of nesting only. Preferences inside a group within a group get no
             // initial summary.
-            PreferenceGroup group = V.g;
-            for (int i = 0; i < group.T(); i++) {
-                Preference preference = group.S(i);
+            PreferenceGroup group = getPreferenceScreen();
+            for (int i = 0; i < group.getPreferenceCount(); i++) {
+                Preference preference = group.getPreference(i);
 
                 if (preference instanceof PreferenceGroup) {
                     PreferenceGroup preferenceGroup = (PreferenceGroup) preference;
-                    for (int j = 0; j < preferenceGroup.T(); j++) {
-                        Preference singlePreference = preferenceGroup.S(j);
+                    for (int j = 0; j < preferenceGroup.getPreferenceCount(); j++) {
+                        Preference singlePreference = preferenceGroup.getPreference(j);
 
-                        String key = singlePreference.m;
+                        String key = singlePreference.getKey();
 
                         updatePreferenceSummary(singlePreference);
                     }
 
                 } else {
 
-                    String key = preference.m;
+                    String key = preference.getKey();
 
                     updatePreferenceSummary(preference);
                 }
@@ -167,23 +168,23 @@ public class SettingsActivity extends j
             if (preference instanceof EditTextPreference) {
                 EditTextPreference textPreference = (EditTextPreference) preference;
                 // Shows the stored text itself, so an empty value leaves a blank summary.
-                textPreference.O(textPreference.U);
+                textPreference.setSummary(textPreference.getText());
             }
             else if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
                 // String.valueOf turns a missing entry into the text "null".
-                listPreference.O(String.valueOf(listPreference.S()));
+                listPreference.setSummary(String.valueOf(listPreference.getEntry()));
             }
             else if (preference instanceof SwitchPreference) {
                 SwitchPreference switchPreference = (SwitchPreference) preference;
-                switchPreference.O(switchPreference.O ? "Enabled" : "Disabled");
+                switchPreference.setSummary(switchPreference.isChecked() ? "Enabled" : "Disabled");
             }
         }
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // d returns null for keys not on this screen; updatePreferenceSummary ignores null.
-            final Preference preference = d(key);
+            final Preference preference = findPreference(key);
             updatePreferenceSummary(preference);
         }
     }
@@ -205,18 +206,18 @@ public class SettingsActivity extends j
         adRemoved = getIntent().getBooleanExtra("adRemoved", false);
         billingState = getIntent().getBooleanExtra("billingState", false);
 
-        c.b.c.a toolbar = q();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null)
         {
-            toolbar.o(true);
-            toolbar.m(true);
-            toolbar.q(R.string.action_settings);
+            toolbar.setHomeButtonEnabled(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setTitle(R.string.action_settings);
         }
 
-        r manager = l();
-        a0 transaction = new c.l.b.a(manager);
-        transaction.f(R.id.content_wrapper, new SettingsFragment());
-        transaction.c();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_wrapper, new SettingsFragment());
+        transaction.commit();
     }
 
     @Override

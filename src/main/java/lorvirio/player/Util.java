@@ -31,7 +31,7 @@ public class Util {
      * Re-reads the text's bytes in the chosen charset as UTF-8, so text decoded as ISO-8859-1 is
      * recovered as UTF-8.
      */
-    static String fixEncoding(String input) {
+    public static String fixEncoding(String input) {
         String[] charsets = {"ISO-8859-1", "UTF-8"};
         try {
             String fromCharset = charset(input, charsets);

@@ -2,6 +2,9 @@ package lorvirio.player.enigma;
 
 import android.util.Base64;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import lorvirio.player.MainActivity;
 
 import java.util.HashMap;
@@ -10,16 +13,16 @@ import java.util.Map;
 /**
  * Request that adds a Basic Authorization header when the selected profile turns on login.
  */
-public class BasicAuthRequest extends d.a.c.w.i {
+public class BasicAuthRequest extends StringRequest {
     public final MainActivity activity;
 
-    public BasicAuthRequest(MainActivity activity, int method, String url, d.a.c.p.b_2 listener, d.a.c.p.a errorListener) {
+    public BasicAuthRequest(MainActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         if (activity.selectedProfile.useLogin) {
             String credentials = activity.selectedProfile.username + ":" + activity.selectedProfile.password;

@@ -2,6 +2,9 @@ package lorvirio.player.enigma;
 
 import android.util.Base64;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import lorvirio.player.MainActivity;
 
 import java.util.HashMap;
@@ -11,16 +14,16 @@ import java.util.Map;
  * Same header logic as BasicAuthRequest: Basic credentials only when the selected profile turns on
  * login.
  */
-public class BasicAuthStringRequest extends d.a.c.w.i {
+public class BasicAuthStringRequest extends StringRequest {
     public final MainActivity activity;
 
-    public BasicAuthStringRequest(MainActivity activity, int method, String url, d.a.c.p.b_2 listener, d.a.c.p.a errorListener) {
+    public BasicAuthStringRequest(MainActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         if (activity.selectedProfile.useLogin) {
             String credentials = activity.selectedProfile.username + ":" + activity.selectedProfile.password;

@@ -1,6 +1,7 @@
 package lorvirio.player.enigma;
 
-import d.a.c.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import lorvirio.player.MainActivity;
 import lorvirio.player.R;
@@ -8,7 +9,7 @@ import lorvirio.player.R;
 /**
  * Shows any request error to the user using the shared error pattern.
  */
-public class ErrorToastListener implements d.a.c.p.a {
+public class ErrorToastListener implements Response.ErrorListener {
 
     public final MainActivity activity;
 
@@ -17,7 +18,7 @@ public class ErrorToastListener implements d.a.c.p.a {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         activity.showMessage(activity.getString(R.string.error_pattern, error.getMessage()));
     }
 

@@ -22,18 +22,23 @@ public class EventListFragment extends Fragment {
     public ChannelAdapter adapter;
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         // Without arguments the layout is returned with no adapter or click handling.
-        Bundle args = this.g_3;
+        Bundle args = getArguments();
         if (args != null) {
             // Section 0 is the default and indexes activity.channelLists, so it must exist there.
             final int section = args.getInt("section_number", 0);
-            ((SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.h() {});
+            ((SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    activity.loadServicesForTab(section, "swipe_refresh");
+                }
+            });
             ListView listView = (ListView) rootView.findViewById(R.id.list);
             // activity is set in the create callback below, which must run before this view is
             // built.
-            adapter = new ChannelAdapter(i(), activity.channelLists.get(section));
+            adapter = new ChannelAdapter(getActivity(), activity.channelLists.get(section));
             listView.setAdapter(adapter);
             listView.setClickable(true);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,10 +55,10 @@ public class EventListFragment extends Fragment {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L( savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState);
         // The host must be a MainActivity or this cast throws.
-        activity = (MainActivity) i();
+        activity = (MainActivity) getActivity();
     }
 
 }

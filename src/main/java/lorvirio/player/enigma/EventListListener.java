@@ -4,6 +4,9 @@ import app.model.Channel;
 import app.ui.ChannelAdapter;
 import lorvirio.player.MainActivity;
 import lorvirio.player.R;
+import lorvirio.player.Util;
+
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -15,7 +18,7 @@ import org.json.XML;
 /**
  * Parses an XML event list and puts each event into the adapter of the page at index.
  */
-public class EventListListener implements d.a.c.p.b_2 {
+public class EventListListener implements Response.Listener<String> {
     public final MainActivity activity;
     public final int index;
 
@@ -26,11 +29,11 @@ public class EventListListener implements d.a.c.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         try {
             // The response is converted from XML to JSON before the keys are read.
-            JSONObject jsonObj = XML.toJSONObject(d.b.b.b.a.e(response));
+            JSONObject jsonObj = XML.toJSONObject(Util.fixEncoding(response));
 
             JSONObject eventList = jsonObj.optJSONObject("e2eventlist");
 
@@ -75,7 +78,7 @@ public class EventListListener implements d.a.c.p.b_2 {
                 eventList2.add(item);
 
             }
-            EventListFragment event = activity.pagerAdapter.getFragment(index);
+            EventListFragment event = activity.pagerAdapter.getRegisteredFragment(index);
 
             // The fragment can be null if its page has not been created yet.
             if(event!=null) {

@@ -21,7 +21,7 @@ public class ProfileSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        Profile item = activity.profileAdapter.items.get(position);
+        Profile item = activity.profileAdapter.profiles.get(position);
 
         activity.selectedProfile = item;
 

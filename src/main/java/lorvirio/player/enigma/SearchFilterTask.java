@@ -19,10 +19,10 @@ public class SearchFilterTask implements Runnable {
 
     @Override
     public void run() {
-        if (!lorvirio.player.R) {
+        if (!searchHandler.activity.searchView.isIconified()) {
             // The query is read when the task runs, not when it is posted, so the latest text is
             // used.
-            adapter.new ChannelFilter().filter(searchHandler.activity.searchView.getQuery().toString());
+            adapter.getFilter().filter(searchHandler.activity.searchView.getQuery().toString());
         }
     }
 

@@ -7,6 +7,9 @@ import app.model.Profile;
 import lorvirio.player.MainActivity;
 import lorvirio.player.PlayerActivity;
 import lorvirio.player.R;
+import lorvirio.player.Util;
+
+import com.android.volley.Response;
 
 import java.util.Random;
 
@@ -17,7 +20,7 @@ import org.json.XML;
 /**
  * Handles the zap reply; on success it builds the stream URL and opens the configured player.
  */
-public class ZapResponseListener implements d.a.c.p.b_2 {
+public class ZapResponseListener implements Response.Listener<String> {
 
     public final MainActivity activity;
     public final Channel service;
@@ -28,10 +31,10 @@ public class ZapResponseListener implements d.a.c.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         try {
-            JSONObject jsonObj = XML.toJSONObject(d.b.b.b.a.e(response));
+            JSONObject jsonObj = XML.toJSONObject(Util.fixEncoding(response));
 
             // A false e2state is turned into a JSONException so it reaches the same error message
             // path.

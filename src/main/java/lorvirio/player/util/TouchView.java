@@ -79,14 +79,14 @@ public class TouchView extends RelativeLayout implements View.OnTouchListener {
                     }
                 } else {
                     if (Math.abs(deltaY) > MIN_DISTANCE) {
-                        // Screen y grows downward, so a negative delta means the finger moved down
+                        // Screen y grows downward, so a positive delta means the finger moved up
                         // and maps to swipeUp.
-                        if (deltaY < 0.0) {
+                        if (deltaY > 0.0) {
                             downX = event.getX();
                             downY = event.getY();
                             listener.swipeUp(leftSide);
                             return true;
-                        } else if (deltaY > 0.0) {
+                        } else if (deltaY < 0.0) {
                             downX = event.getX();
                             downY = event.getY();
                             listener.swipeDown(leftSide);

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' LoadAdError (not served here).
+package d.b.b.a.a;
+
+public class m extends a {
+
+    public m(int code, String message) {
+        super(code, message);
+    }
+}
