@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -292,13 +293,16 @@ public class MainActivityTest {
         client.a_4 = 2;
         client.skuDetails.add(new com.android.billingclient.api.SkuDetails(
                 "{\"productId\":\"lorvirio.player.removead\",\"type\":\"inapp\"}"));
-        activity.purchaseRemoveAd();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent("removeAd"));
+        Thread.sleep(300);
         waitFor(() -> true);
         assertNull(prefs.getString("removead", null));
 
         client.history.add(new com.android.billingclient.api.PurchaseHistoryRecord(
                 "{\"productId\":\"lorvirio.player.removead\"}"));
-        activity.checkPreviousPurchase();
+        shadowOf(activity).clickMenuItem(R.id.action_check_purchase);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("1", prefs.getString("removead", null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
