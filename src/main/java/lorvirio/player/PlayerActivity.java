@@ -104,8 +104,10 @@ public class PlayerActivity extends AppCompatActivity implements TouchView.Touch
     @Override
     public void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
                                  int sarNum, int sarDen) {
+        // The helper takes the ratio of the visible frame as shown: its size weighted by the sample
+        // aspect ratio.
         VideoLayoutHelper.resizeVideo(this, mediaPlayer, videoLayout, surfaceView, null,
-                width, height, sarNum, sarDen, 1, 1);
+                width, height, visibleWidth * sarNum, visibleHeight * sarDen, 1, 1);
     }
 
     public void changeBrightness(int step) {

@@ -161,7 +161,7 @@ public class MainActivityTest {
         assertEquals(1, activity.tabLayout.getTabCount());
         assertEquals("All Channels", activity.tabLayout.getTabAt(0).getText());
         waitForChannels(activity, 0);
-        assertEquals(6, adapter(activity, 0).channels.size());
+        assertEquals(7, adapter(activity, 0).channels.size());
     }
 
     @Test
@@ -183,6 +183,26 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitForChannels(activity, 1);
         assertEquals(3, adapter(activity, 1).channels.size());
+
+        receiver.stop();
+        receiver = null;
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertEquals(3, adapter(activity, 1).channels.size());
+    }
+
+    @Test
+    public void satelliteWithOneServiceAndOneEventListsIt() throws Exception {
+        prefs.edit().putInt("category", 2).commit();
+        MainActivity activity = startWithReceiver();
+        waitFor(() -> activity.tabLayout.getTabCount() == 3);
+        assertEquals("Thor 0.8°W", activity.tabLayout.getTabAt(2).getText());
+        activity.tabLayout.getTabAt(2).select();
+        waitForChannels(activity, 2);
+        waitFor(() -> "Dagsrevyen".equals(adapter(activity, 2).channels.get(0).value));
+        assertEquals(Collections.singletonList("NRK1 HD"), names(adapter(activity, 2).channels));
     }
 
     @Test
