@@ -56,8 +56,4 @@ public class MediaPlayer {
     public void setScale(float scale) {
         this.scale = scale;
     }
-
-    public float getScale() {
-        return scale;
-    }
 }
