@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements i {
         });
         Drawable icon = AppCompatResources.getDrawable(this, R.drawable.ic_lorvirio);
         if (icon != null) {
-            icon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            icon.mutate().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
             profileButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
         loadSelectedProfile();
@@ -657,9 +657,12 @@ public class MainActivity extends AppCompatActivity implements i {
 
     public final void setupTabs() {
         tabLayout.setVisibility(View.VISIBLE);
-        for (StringPair bouquet : bouquets) {
+        for (StringPair bouquet : new ArrayList<>(bouquets)) {
             if (category == 2) {
-                if (bouquet.second.indexOf("FROM PROVIDER") > 0) continue;
+                if (bouquet.second.indexOf("FROM PROVIDER") > 0) {
+                    bouquets.remove(bouquet);
+                    continue;
+                }
             }
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(bouquet.first);

@@ -104,10 +104,9 @@ public class PlayerActivity extends AppCompatActivity implements TouchView.Touch
     @Override
     public void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
                                  int sarNum, int sarDen) {
-        // The helper takes the ratio of the visible frame as shown: its size weighted by the sample
-        // aspect ratio.
+        // The helper takes the visible frame's size, then the sample aspect ratio (equal parts: square).
         VideoLayoutHelper.resizeVideo(this, mediaPlayer, videoLayout, surfaceView, null,
-                width, height, visibleWidth * sarNum, visibleHeight * sarDen, 1, 1);
+                width, height, visibleWidth, visibleHeight, sarNum, sarDen);
     }
 
     public void changeBrightness(int step) {

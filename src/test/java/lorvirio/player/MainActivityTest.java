@@ -194,7 +194,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void satelliteWithOneServiceAndOneEventListsIt() throws Exception {
+    public void satelliteTabsSkipProvidersEntryAndLoadTheirOwnListOfOneService() throws Exception {
         prefs.edit().putInt("category", 2).commit();
         MainActivity activity = startWithReceiver();
         waitFor(() -> activity.tabLayout.getTabCount() == 3);
@@ -292,6 +292,7 @@ public class MainActivityTest {
         View otherRow = activity.profileAdapter.getView(1, null, activity.profileListView);
         assertNotNull(((ImageView) selectedRow.findViewById(R.id.selected_icon)).getColorFilter());
         assertNull(((ImageView) otherRow.findViewById(R.id.selected_icon)).getColorFilter());
+        assertNull(((ImageView) otherRow.findViewById(R.id.selected_icon)).getDrawable().getColorFilter());
 
         shadowOf(activity.profileListView).performItemClick(1);
         assertEquals(second, prefs.getInt("selected_profile_id", 0));

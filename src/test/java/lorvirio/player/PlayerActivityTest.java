@@ -3,7 +3,6 @@ package lorvirio.player;
 import static lorvirio.player.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -93,10 +91,15 @@ public class PlayerActivityTest {
         assertEquals(View.GONE, activity.volumeLayout.getVisibility());
         assertEquals(View.GONE, activity.brightnessLayout.getVisibility());
 
-        activity.onNewVideoLayout(activity.mediaPlayer.getVLCVout(), 1280, 720, 1280, 720, 1, 1);
         AWindow vout = (AWindow) activity.mediaPlayer.getVLCVout();
-        assertEquals(activity.getWindow().getDecorView().getWidth(), vout.windowWidth);
-        assertNotEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.surfaceView.getLayoutParams().width);
+        int winWidth = activity.getWindow().getDecorView().getWidth();
+        activity.onNewVideoLayout(vout, 720, 576, 720, 576, 64, 45);
+        assertEquals(winWidth, vout.windowWidth);
+        assertEquals(winWidth, activity.surfaceView.getLayoutParams().width);
+        assertEquals(winWidth, activity.videoLayout.getLayoutParams().width);
+        assertEquals(winWidth * 9 / 16, activity.videoLayout.getLayoutParams().height);
+        activity.onNewVideoLayout(vout, 720, 576, 720, 576, 0, 0);
+        assertEquals(winWidth * 4 / 5, activity.videoLayout.getLayoutParams().height);
 
         controller.pause().stop().destroy();
         assertFalse(activity.mediaPlayer.isPlaying());
