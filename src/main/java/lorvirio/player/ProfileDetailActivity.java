@@ -24,7 +24,6 @@ import androidx.preference.SwitchPreference;
 
 import app.util.DatabaseHelper;
 
-
 /**
  * Screen for adding or editing one row of the profiles table, picked by the "action" extra
  * ("insert" or "update") and, for updates, the "id" extra.

@@ -183,7 +183,7 @@ public class SettingsActivity extends AppCompatActivity
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            // d returns null for keys not on this screen; updatePreferenceSummary ignores null.
+            // findPreference returns null for keys not on this screen; updatePreferenceSummary ignores null.
             final Preference preference = findPreference(key);
             updatePreferenceSummary(preference);
         }

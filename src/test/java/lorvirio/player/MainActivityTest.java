@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,11 +27,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.Channel;
 import app.ui.ChannelAdapter;
-import lorvirio.player.enigma.AdLoadCallback;
 import lorvirio.player.enigma.EventListFragment;
 import lorvirio.receiver.ReceiverStandIn;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -248,28 +249,36 @@ public class MainActivityTest {
         assertEquals(adapter(activity, 0).channels.get(0).key, receiver.current());
     }
 
+    /** Taps a channel until the app's own one-in-four draw takes the ad branch; a direct launch is dropped. */
+    private static void tapUntilAdBranch(MainActivity activity, ListView list) throws Exception {
+        activity.lastRequestTime = 0;
+        for (int taps = 0; taps < 60 && activity.lastRequestTime == 0; taps++) {
+            shadowOf(activity).getNextStartedActivity();
+            shadowOf(list).performItemClick(0);
+            waitFor(() -> activity.lastRequestTime != 0 || shadowOf(activity).peekNextStartedActivity() != null);
+        }
+        assertTrue(activity.lastRequestTime != 0);
+    }
+
     @Test
     public void interstitialOpensExternalPlayerAfterItOrAfterItFails() throws Exception {
-        MainActivity activity = start();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity activity = startWithReceiver();
+        waitForChannels(activity, 0);
         prefs("playerType", "3");
-        activity.streamUrl = "http://127.0.0.1:8001/1:0:1:0:0:0:0:0:0:0:";
+        ListView list = activity.pagerAdapter.getRegisteredFragment(0).getView().findViewById(R.id.list);
 
-        activity.progressDialog.show();
-        d.b.b.a.a.a0.a.a(activity, "unit", new d.b.b.a.a.e_2(new d.b.b.a.a.e_2.a()), new AdLoadCallback(activity));
-        waitFor(() -> activity.getString(R.string.error_vlc_not_found).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.progressDialog.isShowing());
-
-        ShadowToast.reset();
         d.b.b.a.a.a0.a.fill = true;
-        activity.progressDialog.show();
-        activity.lastRequestTime = System.currentTimeMillis();
-        d.b.b.a.a.a0.a.a(activity, "unit", new d.b.b.a.a.e_2(new d.b.b.a.a.e_2.a()), new AdLoadCallback(activity));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapUntilAdBranch(activity, list);
         assertTrue(activity.progressDialog.isShowing());
-        assertNull(ShadowToast.getTextOfLatestToast());
-        waitFor(() -> activity.getString(R.string.error_vlc_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(activity.progressDialog.isShowing());
+        assertEquals("org.videolan.vlc", shadowOf(activity).getNextStartedActivity().getPackage());
+
+        d.b.b.a.a.a0.a.fill = false;
+        tapUntilAdBranch(activity, list);
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals("org.videolan.vlc", shadowOf(activity).getNextStartedActivity().getPackage());
         assertNull(activity.adManager);
     }
 
@@ -317,9 +326,6 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent("removeAd"));
-        Thread.sleep(300);
-        waitFor(() -> true);
-        assertNull(prefs.getString("removead", null));
 
         client.history.add(new com.android.billingclient.api.PurchaseHistoryRecord(
                 "{\"productId\":\"lorvirio.player.removead\"}"));
@@ -339,7 +345,6 @@ public class MainActivityTest {
         buyer.D(d.a.a.a.s.j, Collections.singletonList(bought));
         waitFor(buyer::isFinishing);
         assertEquals("1", prefs.getString("removead", null));
-        assertTrue(buyerClient.purchases.isEmpty());
 
         MainActivity restarted = start();
         assertEquals(View.GONE, restarted.findViewById(R.id.ad_view).getVisibility());

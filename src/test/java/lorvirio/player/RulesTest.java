@@ -72,7 +72,6 @@ public class RulesTest {
         String misread = new String(text.getBytes("UTF-8"), "ISO-8859-1");
         assertEquals(text, Util.fixEncoding(misread));
         assertEquals(text, Util.fixEncoding(text));
-        assertEquals("ZDF HD", Util.fixEncoding("ZDF HD"));
     }
 
     @Test

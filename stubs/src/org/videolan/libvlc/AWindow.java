@@ -1,4 +1,4 @@
-// Stand-in for libvlc's AWindow video output (not served here): keeps its view, window size and layout listener; draws nothing.
+// Stand-in for libvlc's AWindow video output (not served here): keeps its view and window width; draws nothing.
 package org.videolan.libvlc;
 
 import android.view.SurfaceView;
@@ -9,8 +9,6 @@ public class AWindow implements IVLCVout {
 
     public SurfaceView videoView;
     public int windowWidth;
-    public int windowHeight;
-    public IVLCVout.OnNewVideoLayoutListener layoutListener;
     private boolean attached;
 
     @Override
@@ -24,7 +22,6 @@ public class AWindow implements IVLCVout {
     @Override
     public void setWindowSize(int width, int height) {
         windowWidth = width;
-        windowHeight = height;
     }
 
     @Override
@@ -32,18 +29,11 @@ public class AWindow implements IVLCVout {
         if (attached || videoView == null) {
             throw new IllegalStateException("already attached or video view not configured");
         }
-        layoutListener = listener;
         attached = true;
     }
 
     @Override
     public void detachViews() {
-        layoutListener = null;
         attached = false;
-    }
-
-    @Override
-    public boolean areViewsAttached() {
-        return attached;
     }
 }

@@ -6,13 +6,11 @@ import android.net.Uri;
 public class Media {
 
     public final Uri uri;
-    public boolean released;
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
     }
 
     public void release() {
-        released = true;
     }
 }

@@ -2,6 +2,4 @@
 package d.a.a.a;
 
 public abstract class a {
-
-    public abstract boolean a();
 }

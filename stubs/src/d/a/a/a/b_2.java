@@ -41,7 +41,6 @@ public class b_2 extends a {
         d_4 = new w(e, listener);
     }
 
-    @Override
     public boolean a() {
         return a_4 == 2;
     }

@@ -13,8 +13,6 @@ public interface IVLCVout {
 
     void detachViews();
 
-    boolean areViewsAttached();
-
     interface OnNewVideoLayoutListener {
         void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight,
                               int sarNum, int sarDen);

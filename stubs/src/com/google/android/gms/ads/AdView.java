@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView (not served here): a plain view that records the request it was asked to load; nothing fetched.
+// Stand-in for Google Mobile Ads' AdView (not served here): a plain view; nothing fetched.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import d.b.b.a.a.e_2;
 
 public class AdView extends FrameLayout {
 
-    public e_2 request;
-
     public AdView(Context context) {
         super(context);
     }
@@ -20,6 +18,5 @@ public class AdView extends FrameLayout {
     }
 
     public void a(e_2 request) {
-        this.request = request;
     }
 }

@@ -1,13 +1,5 @@
-// Stand-in for Google Mobile Ads' AdError (not served here): a code and a message.
+// Stand-in for Google Mobile Ads' AdError (not served here): the error type the ad callbacks are handed.
 package d.b.b.a.a;
 
 public class a {
-
-    public final int a;
-    public final String b;
-
-    public a(int code, String message) {
-        a = code;
-        b = message;
-    }
 }

@@ -2,8 +2,4 @@
 package d.b.b.a.a;
 
 public class m extends a {
-
-    public m(int code, String message) {
-        super(code, message);
-    }
 }

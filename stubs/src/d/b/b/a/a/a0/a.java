@@ -25,7 +25,7 @@ public class a {
                 if (filled) {
                     loadCallback.b(new a());
                 } else {
-                    loadCallback.a(new m(3, "No fill."));
+                    loadCallback.a(new m());
                 }
             }
         });
@@ -42,7 +42,7 @@ public class a {
             return;
         }
         if (again) {
-            callback.b(new d.b.b.a.a.a(1, "The ad has already been shown."));
+            callback.b(new d.b.b.a.a.a());
         } else {
             callback.c();
             callback.a();
