@@ -18,12 +18,12 @@ public class ChannelFilter extends Filter {
 
     @Override
     public FilterResults performFiltering(CharSequence query) {
-        // Also sets adapter.filteredChannels directly here, before publishResults assigns the same
-        // list again.
+        // Builds the list on the worker thread; only publishResults hands it to the adapter.
         String searchStr = query.toString();
+        List<Channel> filteredChannels;
 
         if (searchStr.isEmpty()) {
-            adapter.filteredChannels = adapter.channels;
+            filteredChannels = adapter.channels;
         } else {
             List<Channel> filtered = new ArrayList<>();
             for (Channel channel : adapter.channels) {
@@ -33,12 +33,12 @@ public class ChannelFilter extends Filter {
                 }
             }
 
-            adapter.filteredChannels = filtered;
+            filteredChannels = filtered;
         }
 
         FilterResults results = new FilterResults();
-        results.values = adapter.filteredChannels;
-        results.count = adapter.filteredChannels.size();
+        results.values = filteredChannels;
+        results.count = filteredChannels.size();
         return results;
     }
 

@@ -47,6 +47,7 @@ public class ListAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // A null constraint throws here.
                 String constraintStr = constraint.toString();
+                List<Channel> filteredRows;
                 if (constraintStr.isEmpty()) {
                     // An empty constraint restores the full list by reference and does not copy
                     // it.

@@ -428,6 +428,7 @@ public class MainActivity extends AppCompatActivity implements i {
     public void onDestroy() {
         super.onDestroy();
         requestQueue.cancelAll(this);
+        requestQueue.stop();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -507,6 +508,7 @@ public class MainActivity extends AppCompatActivity implements i {
         if (cursor.moveToFirst()) {
             readProfileFromCursor(cursor);
         } else {
+            cursor.close();
             cursor = db.rawQuery("SELECT * FROM profiles ORDER BY id DESC LIMIT 1", null);
             if (cursor.moveToFirst()) {
                 readProfileFromCursor(cursor);

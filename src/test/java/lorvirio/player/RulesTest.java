@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.model.Channel;
 import app.ui.ChannelAdapter;
+import app.ui.ChannelFilter;
 import app.util.BrightnessController;
 import app.util.VideoLayoutHelper;
 import lorvirio.player.util.TouchView;
@@ -57,6 +58,8 @@ public class RulesTest {
         assertEquals("", channels.get(1).value);
         assertEquals("", channels.get(2).value);
 
+        new ChannelFilter(adapter).performFiltering("ZDF");
+        assertSame(channels, adapter.filteredChannels);
         adapter.getFilter().filter("ZDF");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ZDF HD", "zdfneo"), Arrays.asList(adapter.filteredChannels.get(0).title,
