@@ -25,7 +25,7 @@ public class AboutActivity extends AppCompatActivity
             toolbar.setTitle(R.string.item_about);
         }
 
-        TextView versionView = (TextView) findViewById(R.id.about_version);
+        TextView versionView = findViewById(R.id.about_version);
         versionView.setText(getString(R.string.version_pattern, BuildConfig.VERSION_NAME));
     }
 

@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements i {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements i {
         requestQueue = queue;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final AdView adView = (AdView) findViewById(R.id.ad_view);
+        final AdView adView = findViewById(R.id.ad_view);
         String adRemoveStr = prefs.getString("removead", "0");
         if (adRemoveStr == null || adRemoveStr.equals("0")) {
             adRemoved = false;
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements i {
                 editor.apply();
             }
         }
-        profileButton = (Button) findViewById(R.id.btn_profile_selector);
+        profileButton = findViewById(R.id.btn_profile_selector);
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,9 +330,9 @@ public class MainActivity extends AppCompatActivity implements i {
 
                 if (profileDialog == null) {
                     final View view = View.inflate(MainActivity.this, R.layout.dialog_select_profile, null);
-                    emptyProfileList = (LinearLayout) view.findViewById(R.id.empty_list);
+                    emptyProfileList = view.findViewById(R.id.empty_list);
                     profileAdapter = new ProfileAdapter(MainActivity.this, profiles, R.layout.profile_selection_list_row);
-                    profileListView = (ListView) view.findViewById(R.id.list_view);
+                    profileListView = view.findViewById(R.id.list_view);
                     profileListView.setAdapter(profileAdapter);
                     profileListView.setClickable(true);
                     profileListView.setOnItemClickListener(new ProfileSelectListener(MainActivity.this));
@@ -362,12 +362,12 @@ public class MainActivity extends AppCompatActivity implements i {
         }
         loadSelectedProfile();
         category = prefs.getInt("category", 0);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.container);
-        startInfoLayout = (LinearLayout) findViewById(R.id.start_info);
-        errorInfoLayout = (LinearLayout) findViewById(R.id.error_info);
-        errorMessageView = (TextView) findViewById(R.id.tv_error_message);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.container);
+        startInfoLayout = findViewById(R.id.start_info);
+        errorInfoLayout = findViewById(R.id.error_info);
+        errorMessageView = findViewById(R.id.tv_error_message);
+        progressBar = findViewById(R.id.progress_bar);
         fragmentManager = getSupportFragmentManager();
         TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
@@ -595,8 +595,7 @@ public class MainActivity extends AppCompatActivity implements i {
         }
         final Request<String> stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
                 try {
                     response = Util.fixEncoding(response);
@@ -699,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements i {
             int event_count = eventList.size();
             if (event_count > 0) {
                 if (!searchView.isIconified()) {
-                    EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
+                    EventListFragment currentFragment = pagerAdapter.registeredFragments.get(tabIndex);
                     if (currentFragment != null) {
                         ChannelAdapter channelAdapter = currentFragment.adapter;
                         channelAdapter.getFilter().filter(searchView.getQuery().toString());
@@ -707,21 +706,21 @@ public class MainActivity extends AppCompatActivity implements i {
                 }
                 return;
             } else {
-                EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
+                EventListFragment currentFragment = pagerAdapter.registeredFragments.get(tabIndex);
                 if (currentFragment != null) {
                     View currentFragmentView = currentFragment.getView();
                     if (currentFragmentView != null) {
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
+                        SwipeRefreshLayout refreshLayout = currentFragmentView.findViewById(R.id.swipe_refresh);
                         refreshLayout.setRefreshing(true);
                     }
                 }
             }
         } else if (extra.equals("first")) {
-            EventListFragment currentFragment = (EventListFragment) pagerAdapter.registeredFragments.get(tabIndex);
+            EventListFragment currentFragment = pagerAdapter.registeredFragments.get(tabIndex);
             if (currentFragment != null) {
                 View currentFragmentView = currentFragment.getView();
                 if (currentFragmentView != null) {
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
+                    SwipeRefreshLayout refreshLayout = currentFragmentView.findViewById(R.id.swipe_refresh);
                     refreshLayout.setRefreshing(true);
                 }
             }
@@ -737,8 +736,7 @@ public class MainActivity extends AppCompatActivity implements i {
         url += refValue;
         final Request<String> stringRequest = new StringRequest(0, url, new SearchHandler() {
             @Override
-            public void onResponse(String result) {
-                String response = (String) result;
+            public void onResponse(String response) {
                 try {
                     response = Util.fixEncoding(response);
                     // Convert xml to json
@@ -772,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements i {
                         channelAdapter.notifyDataSetChanged();
                         View currentFragmentView = eventListFragment.getView();
                         if (currentFragmentView != null) {
-                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
+                            SwipeRefreshLayout refreshLayout = currentFragmentView.findViewById(R.id.swipe_refresh);
                             refreshLayout.setRefreshing(false);
                         }
                         new Handler().postDelayed(new SearchFilterTask(this, channelAdapter), 50);
@@ -784,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements i {
                     if (currentFragment != null) {
                         View currentFragmentView = currentFragment.getView();
                         if (currentFragmentView != null) {
-                            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
+                            SwipeRefreshLayout refreshLayout = currentFragmentView.findViewById(R.id.swipe_refresh);
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -798,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements i {
                 if (currentFragment != null) {
                     View currentFragmentView = currentFragment.getView();
                     if (currentFragmentView != null) {
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) currentFragmentView.findViewById(R.id.swipe_refresh);
+                        SwipeRefreshLayout refreshLayout = currentFragmentView.findViewById(R.id.swipe_refresh);
                         refreshLayout.setRefreshing(false);
                     }
                 }

@@ -24,7 +24,6 @@ import app.util.VideoLayoutHelper;
 import app.util.VolumeController;
 import lorvirio.player.enigma.PlayerAdLoadCallback;
 import lorvirio.player.util.TouchView;
-import lorvirio.player.util.VerticalProgressBar;
 
 import java.util.ArrayList;
 
@@ -68,14 +67,14 @@ public class PlayerActivity extends AppCompatActivity implements TouchView.Touch
 
         ((TextView) findViewById(R.id.player_title)).setText(getIntent().getStringExtra("title"));
         ((TouchView) findViewById(R.id.touch_view)).setTouchListener(this);
-        videoLayout = (FrameLayout) findViewById(R.id.video_layout);
-        surfaceView = (SurfaceView) findViewById(R.id.video_surface);
+        videoLayout = findViewById(R.id.video_layout);
+        surfaceView = findViewById(R.id.video_surface);
         brightnessLayout = findViewById(R.id.brightness_layout);
         volumeLayout = findViewById(R.id.volume_layout);
         brightnessController = new BrightnessController(this, getWindow(),
-                (VerticalProgressBar) findViewById(R.id.brightness_bar), (TextView) findViewById(R.id.brightness_text));
+                findViewById(R.id.brightness_bar), findViewById(R.id.brightness_text));
         volumeController = new VolumeController(this,
-                (VerticalProgressBar) findViewById(R.id.volume_bar), (TextView) findViewById(R.id.volume_text));
+                findViewById(R.id.volume_bar), findViewById(R.id.volume_text));
 
         libVLC = new LibVLC(this, new ArrayList<String>());
         mediaPlayer = new MediaPlayer(libVLC);

@@ -56,7 +56,7 @@ public class ProfileDetailActivity extends AppCompatActivity
             // key dropped from the XML only skips its dialog setup.
             setPreferencesFromResource(lorvirio.player.R.xml.profile, rootKey);
 
-            EditTextPreference namePreference = (EditTextPreference) findPreference("name");
+            EditTextPreference namePreference = findPreference("name");
             if (namePreference != null)
             {
                 // Runs each time the edit dialog binds its EditText, so the single-line setting
@@ -70,7 +70,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                 });
             }
 
-            EditTextPreference ipAddressPreference = (EditTextPreference) findPreference("ip_address");
+            EditTextPreference ipAddressPreference = findPreference("ip_address");
             if (ipAddressPreference != null)
             {
                 ipAddressPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -83,7 +83,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                 });
             }
 
-            EditTextPreference portPreference = (EditTextPreference) findPreference("port_number");
+            EditTextPreference portPreference = findPreference("port_number");
             if (portPreference != null)
             {
                 portPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -102,7 +102,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                 });
             }
 
-            EditTextPreference streamPortPreference = (EditTextPreference) findPreference("stream_port_number");
+            EditTextPreference streamPortPreference = findPreference("stream_port_number");
             if (streamPortPreference != null)
             {
                 streamPortPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -116,7 +116,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                 });
             }
 
-            EditTextPreference usernamePreference = (EditTextPreference) findPreference("username");
+            EditTextPreference usernamePreference = findPreference("username");
             if (usernamePreference != null)
             {
                 usernamePreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
@@ -128,7 +128,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                 });
             }
 
-            EditTextPreference passwordPreference = (EditTextPreference) findPreference("password");
+            EditTextPreference passwordPreference = findPreference("password");
             if (passwordPreference != null)
             {
                 passwordPreference.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {

@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -152,7 +151,7 @@ public class ProfilesActivity extends AppCompatActivity
 
         database = DatabaseHelper.getInstance(getApplicationContext());
 
-        ((Button) findViewById(R.id.btn_add_profile)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_add_profile).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -163,9 +162,9 @@ public class ProfilesActivity extends AppCompatActivity
             }
         });
 
-        emptyView = (LinearLayout) findViewById(R.id.empty_list);
+        emptyView = findViewById(R.id.empty_list);
         adapter = new ProfileAdapter(this, profiles);
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         registerForContextMenu(listView);
         listView.setAdapter(adapter);
         listView.setClickable(true);

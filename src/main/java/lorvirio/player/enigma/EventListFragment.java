@@ -35,7 +35,7 @@ public class EventListFragment extends Fragment {
                     activity.loadServicesForTab(section, "swipe_refresh");
                 }
             });
-            ListView listView = (ListView) rootView.findViewById(R.id.list);
+            ListView listView = rootView.findViewById(R.id.list);
             // activity is set in the create callback below, which must run before this view is
             // built.
             adapter = new ChannelAdapter(getActivity(), activity.channelLists.get(section));

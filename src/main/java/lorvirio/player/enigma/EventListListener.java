@@ -29,8 +29,7 @@ public class EventListListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         try {
             // The response is converted from XML to JSON before the keys are read.
             JSONObject jsonObj = XML.toJSONObject(Util.fixEncoding(response));

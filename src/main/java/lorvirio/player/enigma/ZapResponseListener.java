@@ -31,8 +31,7 @@ public class ZapResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         try {
             JSONObject jsonObj = XML.toJSONObject(Util.fixEncoding(response));
 
