@@ -16,8 +16,7 @@ public class PlayerPagerAdapter extends FragmentStatePagerAdapter {
     public int pageLimit;
 
     public PlayerPagerAdapter(FragmentManager fm, int limit) {
-        // The 1 is passed to the superclass constructor as its second argument.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pageLimit = limit;
     }
 

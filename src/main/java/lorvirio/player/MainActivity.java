@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements i {
         } catch (UnsupportedEncodingException e) {
             showMessage(e.getMessage());
         }
-        final Request<String> stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        final Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements i {
             return;
         }
         url += refValue;
-        final Request<String> stringRequest = new StringRequest(0, url, new SearchHandler() {
+        final Request<String> stringRequest = new StringRequest(Request.Method.GET, url, new SearchHandler() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity implements i {
                 }
                 String bRef = URLEncoder.encode(activity.bouquets.get(tabIndex).second, "utf-8");
                 url += "/web/epgnow?bRef=" + bRef;
-                final Request<String> stringRequest = new BasicAuthRequest(activity, 0, url, new EventListListener(activity, tabIndex),
+                final Request<String> stringRequest = new BasicAuthRequest(activity, Request.Method.GET, url, new EventListListener(activity, tabIndex),
                         new ErrorToastListener(activity));
                 stringRequest.setTag(activity);
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements i {
             showMessage(e.getMessage());
         }
         url += "/web/zap?sRef=" + encodedRef;
-        final Request<String> stringRequest = new BasicAuthStringRequest(this, 0, url, new ZapResponseListener(this, event),
+        final Request<String> stringRequest = new BasicAuthStringRequest(this, Request.Method.GET, url, new ZapResponseListener(this, event),
                 new AdRequestErrorListener(this));
         stringRequest.setTag(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class ProfileDetailActivity extends AppCompatActivity
         {
             // Fields must be inflated before the lookups below; each lookup is null-checked so a
             // key dropped from the XML only skips its dialog setup.
-            setPreferencesFromResource(lorvirio.player.R.xml.profile, rootKey);
+            setPreferencesFromResource(R.xml.profile, rootKey);
 
             EditTextPreference namePreference = findPreference("name");
             if (namePreference != null)
@@ -90,10 +91,9 @@ public class ProfileDetailActivity extends AppCompatActivity
                     @Override
                     public void onBindEditText(EditText editText)
                     {
-                        // 4098 is TYPE_CLASS_NUMBER (2) with TYPE_NUMBER_FLAG_SIGNED (4096), so
-                        // the keyboard offers digits and a sign. The value is still stored as
+                        // The keyboard offers digits and a sign. The value is still stored as
                         // text.
-                        editText.setInputType(4098);
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                         editText.setHint("80");
                         // Puts the cursor after the existing text so typing appends to the current
                         // port rather than inserting before it.
@@ -109,7 +109,7 @@ public class ProfileDetailActivity extends AppCompatActivity
                     @Override
                     public void onBindEditText(EditText editText)
                     {
-                        editText.setInputType(4098);
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                         editText.setHint("8001");
                         editText.setSelection(editText.getText().length());
                     }

@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity
         @Override
         public void onCreatePreferences(Bundle bundle, String rootKey)
         {
-            setPreferencesFromResource(lorvirio.player.R.xml.settings, rootKey);
+            setPreferencesFromResource(R.xml.settings, rootKey);
 
             Preference btn_profiles = findPreference("btn_profiles");
             if (btn_profiles != null)
