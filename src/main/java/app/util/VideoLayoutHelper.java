@@ -11,7 +11,7 @@ import org.videolan.libvlc.MediaPlayer;
 public class VideoLayoutHelper {
 
     public static void resizeVideo(Activity activity, MediaPlayer player,
-                                   FrameLayout layout, SurfaceView surfaceView, SurfaceView subtitlesSruface,
+                                   FrameLayout layout, SurfaceView surfaceView, SurfaceView subtitlesSurface,
                                    int videoWidth, int videoHeight, int videoSarNum, int videoSarDen,
                                    int scaleNum, int scaleDen) {
         int winWidth = activity.getWindow().getDecorView().getWidth();
@@ -80,7 +80,7 @@ public class VideoLayoutHelper {
         lp.height = (int) Math.ceil(videoHeight * dh / videoSarDen);
         surfaceView.setLayoutParams(lp);
         // Subtitles share the same LayoutParams object so they track the video surface exactly.
-        if (subtitlesSruface != null) subtitlesSruface.setLayoutParams(lp);
+        if (subtitlesSurface != null) subtitlesSurface.setLayoutParams(lp);
 
         lp = layout.getLayoutParams();
         lp.width = (int) Math.floor(dw);
@@ -88,7 +88,7 @@ public class VideoLayoutHelper {
         layout.setLayoutParams(lp);
 
         surfaceView.invalidate();
-        if (subtitlesSruface != null) subtitlesSruface.invalidate();
+        if (subtitlesSurface != null) subtitlesSurface.invalidate();
     }
 
 }

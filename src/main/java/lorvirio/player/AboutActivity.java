@@ -18,11 +18,11 @@ public class AboutActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) {
-            toolbar.setHomeButtonEnabled(true);
-            toolbar.setDisplayHomeAsUpEnabled(true);
-            toolbar.setTitle(R.string.item_about);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.item_about);
         }
 
         TextView versionView = findViewById(R.id.about_version);

@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements i {
     public ProgressBar progressBar;
     public SearchView searchView;
     public RequestQueue requestQueue;
-    public d.b.b.a.a.a0.a adManager;
+    public d.b.b.a.a.a0.a interstitialAd;
     public ProgressDialog progressDialog;
     public FragmentManager fragmentManager;
     public final List<Profile> profiles = new ArrayList<>();
@@ -571,10 +571,10 @@ public class MainActivity extends AppCompatActivity implements i {
         bouquets.clear();
         channelLists.clear();
         if (category == 3) {
-            StringPair all_channel = new StringPair();
-            all_channel.first = "All Channels";
-            all_channel.second = "1:7:1:0:0:0:0:0:0:0:(type == 1) || (type == 17) || (type == 22) || (type == 25) || (type == 31) || (type == 134) || (type == 195) ORDER BY name";
-            bouquets.add(all_channel);
+            StringPair allChannels = new StringPair();
+            allChannels.first = "All Channels";
+            allChannels.second = "1:7:1:0:0:0:0:0:0:0:(type == 1) || (type == 17) || (type == 22) || (type == 25) || (type == 31) || (type == 134) || (type == 195) ORDER BY name";
+            bouquets.add(allChannels);
             setupTabs();
             progressBar.setVisibility(View.GONE);
             return;
@@ -667,8 +667,8 @@ public class MainActivity extends AppCompatActivity implements i {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(bouquet.first);
             tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
-            List<Channel> eventList = new ArrayList<>();
-            channelLists.add(eventList);
+            List<Channel> channelList = new ArrayList<>();
+            channelLists.add(channelList);
         }
         pagerAdapter = new PlayerPagerAdapter(fragmentManager, tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
@@ -694,9 +694,9 @@ public class MainActivity extends AppCompatActivity implements i {
             url += ":" + selectedProfile.port;
         }
         if (extra.equals("page_selected")) {
-            final List<Channel> eventList = channelLists.get(tabIndex);
-            int event_count = eventList.size();
-            if (event_count > 0) {
+            final List<Channel> channelList = channelLists.get(tabIndex);
+            int channelCount = channelList.size();
+            if (channelCount > 0) {
                 if (!searchView.isIconified()) {
                     EventListFragment currentFragment = pagerAdapter.registeredFragments.get(tabIndex);
                     if (currentFragment != null) {
@@ -751,21 +751,21 @@ public class MainActivity extends AppCompatActivity implements i {
                         }
                     }
                     final JSONArray channels = services != null ? services : new JSONArray();
-                    List<Channel> eventList = new ArrayList<>();
+                    List<Channel> channelList = new ArrayList<>();
                     for (int i = 0, channelCount = channels.length(); i < channelCount; i++) {
                         final JSONObject channel = channels.getJSONObject(i);
-                        final Channel event = new Channel();
-                        event.title = channel.getString("e2servicename");
-                        event.value = "";
-                        event.key = channel.getString("e2servicereference");
-                        eventList.add(event);
+                        final Channel service = new Channel();
+                        service.title = channel.getString("e2servicename");
+                        service.value = "";
+                        service.key = channel.getString("e2servicereference");
+                        channelList.add(service);
                     }
                     EventListFragment eventListFragment = pagerAdapter.getRegisteredFragment(tabIndex);
                     if (eventListFragment != null) {
                         ChannelAdapter channelAdapter = eventListFragment.adapter;
                         channelAdapter.channels.clear();
                         channelAdapter.filteredChannels.clear();
-                        channelAdapter.channels.addAll(eventList);
+                        channelAdapter.channels.addAll(channelList);
                         channelAdapter.filteredChannels = channelAdapter.channels;
                         channelAdapter.notifyDataSetChanged();
                         View currentFragmentView = eventListFragment.getView();
@@ -857,8 +857,8 @@ public class MainActivity extends AppCompatActivity implements i {
         if (selectedProfile.port != null && !selectedProfile.port.equals("")) {
             url += ":" + selectedProfile.port;
         }
-        final Channel event = channelAdapter.filteredChannels.get(position);
-        final String channelRef = event.key;
+        final Channel service = channelAdapter.filteredChannels.get(position);
+        final String channelRef = service.key;
         String encodedRef = "";
         try {
             encodedRef = URLEncoder.encode(channelRef, "utf-8");
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements i {
             showMessage(e.getMessage());
         }
         url += "/web/zap?sRef=" + encodedRef;
-        final Request<String> stringRequest = new BasicAuthStringRequest(this, Request.Method.GET, url, new ZapResponseListener(this, event),
+        final Request<String> stringRequest = new BasicAuthStringRequest(this, Request.Method.GET, url, new ZapResponseListener(this, service),
                 new AdRequestErrorListener(this));
         stringRequest.setTag(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));

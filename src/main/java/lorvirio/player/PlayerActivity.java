@@ -39,7 +39,7 @@ public class PlayerActivity extends AppCompatActivity implements TouchView.Touch
      */
     public static final int BRIGHTNESS_STEP = 17;
 
-    public d.b.b.a.a.a0.a adHelper;
+    public d.b.b.a.a.a0.a interstitialAd;
     public ProgressDialog adDialog;
     public long startTime;
     public Handler messageHandler = new Handler();

@@ -265,13 +265,13 @@ public class ProfileDetailActivity extends AppCompatActivity
         // DEFAULT_INDEX is used when no id is passed, as for "insert".
         profileId = intent.getIntExtra("id", DEFAULT_INDEX);
 
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) {
-            toolbar.setHomeButtonEnabled(true);
-            toolbar.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // action must be non-null here and in onResume, so callers always have to pass the
             // "action" extra.
-            toolbar.setTitle(action.equals("insert") ? R.string.action_add_new_profile : R.string.action_edit_profile);
+            actionBar.setTitle(action.equals("insert") ? R.string.action_add_new_profile : R.string.action_edit_profile);
         }
 
         database = DatabaseHelper.getInstance(getApplicationContext());

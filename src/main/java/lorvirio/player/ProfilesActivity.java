@@ -142,11 +142,11 @@ public class ProfilesActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profiles);
 
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) {
-            toolbar.setHomeButtonEnabled(true);
-            toolbar.setDisplayHomeAsUpEnabled(true);
-            toolbar.setTitle(R.string.item_profiles);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.item_profiles);
         }
 
         database = DatabaseHelper.getInstance(getApplicationContext());

@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity
         }
 
         /**
-         * Unregisters the listener on pause, matching the registration in a0, so no callbacks
+         * Unregisters the listener on pause, matching the registration in onResume, so no callbacks
          * arrive while the screen is hidden.
          */
         @Override
@@ -206,12 +206,12 @@ public class SettingsActivity extends AppCompatActivity
         adRemoved = getIntent().getBooleanExtra("adRemoved", false);
         billingState = getIntent().getBooleanExtra("billingState", false);
 
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null)
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
         {
-            toolbar.setHomeButtonEnabled(true);
-            toolbar.setDisplayHomeAsUpEnabled(true);
-            toolbar.setTitle(R.string.action_settings);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.action_settings);
         }
 
         FragmentManager manager = getSupportFragmentManager();

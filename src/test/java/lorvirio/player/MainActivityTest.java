@@ -279,7 +279,7 @@ public class MainActivityTest {
         tapUntilAdBranch(activity, list);
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("org.videolan.vlc", shadowOf(activity).getNextStartedActivity().getPackage());
-        assertNull(activity.adManager);
+        assertNull(activity.interstitialAd);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class AdDismissTask implements Runnable {
     @Override
     public void run() {
         loader.activity.progressDialog.dismiss();
-        // Assumes adManager is still set when the delay ends.
-        loader.activity.adManager.c(loader.activity);
+        // Assumes interstitialAd is still set when the delay ends.
+        loader.activity.interstitialAd.c(loader.activity);
     }
 }

@@ -15,15 +15,15 @@ public class AdLoadCallback extends d.b.b.a.a.a0.b_2 {
 
     @Override
     public void a(d.b.b.a.a.m e) {
-        activity.adManager = null;
+        activity.interstitialAd = null;
         activity.progressDialog.dismiss();
         MainActivity.openExternalPlayer(activity);
     }
 
     @Override
     public void b(Object ad) {
-        activity.adManager = (d.b.b.a.a.a0.a) ad;
-        activity.adManager.b(new AdShowCallback(this));
+        activity.interstitialAd = (d.b.b.a.a.a0.a) ad;
+        activity.interstitialAd.b(new AdShowCallback(this));
         // Example: an ad loaded 1.4 s after the request gives 1 whole second, so it is shown after
         // a further 2 s.
         long timePast = System.currentTimeMillis() - activity.lastRequestTime;
@@ -34,7 +34,7 @@ public class AdLoadCallback extends d.b.b.a.a.a0.b_2 {
         }
         else {
             activity.progressDialog.dismiss();
-            activity.adManager.c(activity);
+            activity.interstitialAd.c(activity);
         }
     }
 

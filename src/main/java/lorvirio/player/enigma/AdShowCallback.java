@@ -13,14 +13,14 @@ public class AdShowCallback extends d.b.b.a.a.k {
 
     @Override
     public void a() {
-        loader.activity.adManager = null;
+        loader.activity.interstitialAd = null;
         loader.activity.progressDialog.dismiss();
         MainActivity.openExternalPlayer(loader.activity);
     }
 
     @Override
     public void b(d.b.b.a.a.a adError) {
-        loader.activity.adManager = null;
+        loader.activity.interstitialAd = null;
         loader.activity.progressDialog.dismiss();
         MainActivity.openExternalPlayer(loader.activity);
     }
@@ -28,7 +28,7 @@ public class AdShowCallback extends d.b.b.a.a.k {
     @Override
     public void c() {
         // Only clears the reference; the player opens when the ad is closed.
-        loader.activity.adManager = null;
+        loader.activity.interstitialAd = null;
     }
 
     public AdShowCallback(AdLoadCallback loader) {

@@ -61,7 +61,7 @@ public class EventListListener implements Response.Listener<String> {
                 events = new JSONArray();
             }
 
-            ArrayList<Channel> eventList2 = new ArrayList<>();
+            ArrayList<Channel> channelEvents = new ArrayList<>();
 
             for (int i = 0; i < events.length(); i++) {
                 JSONObject e = events.getJSONObject(i);
@@ -74,15 +74,15 @@ public class EventListListener implements Response.Listener<String> {
                 item.value = e.getString("e2eventtitle");
                 item.key = e.getString("e2eventservicereference");
 
-                eventList2.add(item);
+                channelEvents.add(item);
 
             }
-            EventListFragment event = activity.pagerAdapter.getRegisteredFragment(index);
+            EventListFragment fragment = activity.pagerAdapter.getRegisteredFragment(index);
 
             // The fragment can be null if its page has not been created yet.
-            if(event!=null) {
-                ChannelAdapter adapter = event.adapter;
-                adapter.updateChannels(eventList2);
+            if(fragment!=null) {
+                ChannelAdapter adapter = fragment.adapter;
+                adapter.updateChannels(channelEvents);
                 adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {

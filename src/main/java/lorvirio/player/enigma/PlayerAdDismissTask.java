@@ -14,7 +14,7 @@ public class PlayerAdDismissTask implements Runnable {
     @Override
     public void run() {
         loader.activity.adDialog.dismiss();
-        // Assumes adHelper is still set when the delay ends.
-        loader.activity.adHelper.c(loader.activity);
+        // Assumes interstitialAd is still set when the delay ends.
+        loader.activity.interstitialAd.c(loader.activity);
     }
 }

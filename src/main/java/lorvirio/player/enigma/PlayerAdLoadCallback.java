@@ -15,15 +15,15 @@ public class PlayerAdLoadCallback extends d.b.b.a.a.a0.b_2 {
 
     @Override
     public void a(d.b.b.a.a.m e) {
-        activity.adHelper = null;
+        activity.interstitialAd = null;
         activity.adDialog.dismiss();
         activity.mediaPlayer.play();
     }
 
     @Override
     public void b(Object ad) {
-        activity.adHelper = (d.b.b.a.a.a0.a) ad;
-        activity.adHelper.b(new PlayerAdShowCallback(this));
+        activity.interstitialAd = (d.b.b.a.a.a0.a) ad;
+        activity.interstitialAd.b(new PlayerAdShowCallback(this));
         // Measured from activity.startTime, so the dialog stays visible for at least 3 seconds;
         // e.g. 0.8 s elapsed gives a 3 s delay.
         long timePast = System.currentTimeMillis() - activity.startTime;
@@ -34,7 +34,7 @@ public class PlayerAdLoadCallback extends d.b.b.a.a.a0.b_2 {
         }
         else {
             activity.adDialog.dismiss();
-            activity.adHelper.c(activity);
+            activity.interstitialAd.c(activity);
         }
     }
 

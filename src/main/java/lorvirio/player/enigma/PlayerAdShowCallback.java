@@ -5,30 +5,30 @@ package lorvirio.player.enigma;
  */
 public class PlayerAdShowCallback extends d.b.b.a.a.k {
 
-    public final PlayerAdLoadCallback player;
+    public final PlayerAdLoadCallback loader;
 
 
     @Override
     public void a() {
-        player.activity.adHelper = null;
-        player.activity.adDialog.dismiss();
-        player.activity.mediaPlayer.play();
+        loader.activity.interstitialAd = null;
+        loader.activity.adDialog.dismiss();
+        loader.activity.mediaPlayer.play();
     }
 
     @Override
     public void b(d.b.b.a.a.a adError) {
-        player.activity.adHelper = null;
-        player.activity.adDialog.dismiss();
-        player.activity.mediaPlayer.play();
+        loader.activity.interstitialAd = null;
+        loader.activity.adDialog.dismiss();
+        loader.activity.mediaPlayer.play();
     }
 
     @Override
     public void c() {
         // Only clears the reference; playback resumes when the ad is closed.
-        player.activity.adHelper = null;
+        loader.activity.interstitialAd = null;
     }
 
-    public PlayerAdShowCallback(PlayerAdLoadCallback player) {
-        this.player = player;
+    public PlayerAdShowCallback(PlayerAdLoadCallback loader) {
+        this.loader = loader;
     }
 }
