@@ -118,7 +118,6 @@ import org.json.JSONObject;
 import org.json.XML;
 
 public class MainActivity extends AppCompatActivity implements i {
-    public static final int defaultErrorCode = 0;
 
     public int category;
     public SharedPreferences prefs;

@@ -48,8 +48,6 @@ public class ProfileDetailActivity extends AppCompatActivity
      */
     public static class ProfilePreferencesFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener
     {
-        public static final int DEFAULT_VALUE = 0;
-
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
         {
@@ -147,12 +145,6 @@ public class ProfileDetailActivity extends AppCompatActivity
             {
                 getPreferenceScreen().getPreference(i).setOnPreferenceChangeListener(this);
             }
-        }
-
-        @Override
-        public void onResume()
-        {
-            super.onResume();
         }
 
         @Override
@@ -296,9 +288,6 @@ public class ProfileDetailActivity extends AppCompatActivity
             // When no row matches the id, nothing is loaded and the fields keep whatever values
             // are already stored.
             if (cursor.moveToFirst()) {
-                // identifier
-                cursor.getInt(cursor.getColumnIndex("id"));
-
                 // name
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 // ip address

@@ -148,14 +148,10 @@ public class SettingsActivity extends AppCompatActivity
                     for (int j = 0; j < preferenceGroup.getPreferenceCount(); j++) {
                         Preference singlePreference = preferenceGroup.getPreference(j);
 
-                        String key = singlePreference.getKey();
-
                         updatePreferenceSummary(singlePreference);
                     }
 
                 } else {
-
-                    String key = preference.getKey();
 
                     updatePreferenceSummary(preference);
                 }
